@@ -70,6 +70,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		msg=new TextField("Message Body","",80,TextField.ANY);	
 		numberOfnos = 0;
 		numOflocal =0;
+		messageWeb = "";
+		messageMob = "";
 		srchno=new TextField(null,"",40,TextField.ANY);
 		mapArr = new int[1024];
 		phoneNumArr = new String[1024];
