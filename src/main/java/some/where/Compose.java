@@ -249,6 +249,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 									alert.setString("Recipient Number Should Be 10 Digit Only !!!");
 									alert.setTimeout(2000);
 									FreeSMS_160by2.display.setCurrent(alert);
+									return;
 								}										
 							}
 							else{
