@@ -407,6 +407,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	public void commandAction(Command c, Displayable s)
 	{
 
+		if(s==webForm)
+			commandAction(c,ch);
 		if (c == exitCommand)
 		{	
 			FreeSMS_160by2.loginThread=1;
@@ -450,7 +452,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		else if (c == findCommand)
 		{
 			this.append(new Gauge( "Connecting", false, Gauge.INDEFINITE , Gauge.CONTINUOUS_RUNNING));
-			FreeSMS_160by2.display.setCurrent(ComposeForm);
+			if(FreeSMS_160by2.display.getCurrent()!=ComposeForm)
+				FreeSMS_160by2.display.setCurrent(ComposeForm);
 			try
 			{
 				showPIMContactsList();
@@ -545,7 +548,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 				ch.append(temp,null);
 			}
 		}
-		FreeSMS_160by2.display.setCurrent(webForm);
+		if(FreeSMS_160by2.display.getCurrent()!=webForm)
+			FreeSMS_160by2.display.setCurrent(webForm);
 	}
 	
 	public void itemStateChanged(Item item1)
@@ -571,6 +575,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 				webForm.append(ch);
 				webForm.setItemStateListener(this);
 				webForm.setCommandListener(this);		
+				webForm.addCommand(backCommand);
+				webForm.addCommand(addAllCommand);
 				FreeSMS_160by2.display.setCurrent(new WebContactListForm(this));
 			}catch(Exception e)
 			{
