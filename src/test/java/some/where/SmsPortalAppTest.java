@@ -131,6 +131,8 @@ public class SmsPortalAppTest {
 		send(c, "9812345678", "");
 		waitForAlert("Enter Message!!!");
 		logout(c);
+		// what followed '\r' in the server's alert text is the Login form's ticker now
+		assertEquals("Thank you for using SmsPortal", FreeSMS_160by2.Login.getTicker().getString());
 	}
 
 	@Test
@@ -174,12 +176,8 @@ public class SmsPortalAppTest {
 
 	@Test
 	public void test5Logout() throws Exception {
-		Compose c = login("GPRS");
-		send(c, "9812345678", "Hi");
-		waitForAlert("Message sent to 1 number(s).");
-		logout(c);
+		logout(login("GPRS"));
 		assertEquals("logout", FreeSMS_160by2.strValid);
-		assertEquals("Thank you for using SmsPortal", FreeSMS_160by2.Login.getTicker().getString());
 	}
 
 	@Test
