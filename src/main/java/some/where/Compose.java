@@ -649,6 +649,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		      tempstr=b.toString();
 		      tempChr=tempstr.toCharArray();
 		      tempval="";
+		      advaltemp="";
 			  adval="";
 			  start=st=0;
 			  tempIndex=0;
