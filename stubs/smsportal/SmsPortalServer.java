@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class SmsPortalServer {
-	public static boolean newVersion;
+	public static boolean newVersion, chunked;
 	static final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
 	public static void main(String[] args) throws IOException {
@@ -86,7 +86,7 @@ public class SmsPortalServer {
 	}
 
 	static void reply(HttpExchange x, int code, byte[] body) throws IOException {
-		x.sendResponseHeaders(code, body.length);
+		x.sendResponseHeaders(code, chunked ? 0 : body.length);
 		try (OutputStream out = x.getResponseBody()) {
 			out.write(body);
 		}

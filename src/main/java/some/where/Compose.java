@@ -1,5 +1,6 @@
 package some.where;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -643,6 +644,13 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		                  bytesread += actual;
 		           }       
 		           b.append(new String(data, 0, bytesread));
+			   }
+		      else{
+		           ByteArrayOutputStream data = new ByteArrayOutputStream();
+		           /*No length given: read till the End*/
+		           for(int ch; (ch = is.read()) != -1;)
+		              data.write(ch);
+		           b.append(new String(data.toByteArray()));
 			   }
 		      
 		      String temp=b.toString();

@@ -130,6 +130,10 @@ public class SmsPortalAppTest {
 
 		send(c, "9812345678", "");
 		waitForAlert("Enter Message!!!");
+		SmsPortalServer.chunked = true; // a reply with no Content-Length
+		send(c, "9812345678", "Hi");
+		waitForAlert("Message sent to 1 number(s).");
+		SmsPortalServer.chunked = false;
 		logout(c);
 		// what followed '\r' in the server's alert text is the Login form's ticker now
 		assertEquals("Thank you for using SmsPortal", FreeSMS_160by2.Login.getTicker().getString());
