@@ -67,7 +67,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	
 		list = new List("Phone Book",Choice.MULTIPLE);
 		weblist = new List("SmsPortal Contacts",Choice.MULTIPLE);
-		mno=new TextField("Mobile Number","",109,TextField.ANY);
+		mno=new TextField("Mobile Number","",110,TextField.ANY);
 		msg=new TextField("Message Body","",80,TextField.ANY);	
 		numberOfnos = 0;
 		numOflocal =0;
@@ -600,7 +600,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 
 	void setPhoneNumber()
 	{
-		if(messageWeb.length()+messageMob.length()<=140)
+		if(messageWeb.length()+messageMob.length()<=mno.getMaxSize())
 			mno.setString(messageWeb + messageMob);
 	}
 

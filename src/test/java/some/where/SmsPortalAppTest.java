@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -152,10 +153,17 @@ public class SmsPortalAppTest {
 		press(() -> c.commandAction(c.findCommand, c));
 		waitFor(() -> current() instanceof PIMContactListForm);
 		PIMContactListForm list = (PIMContactListForm) current();
-		assertEquals(3, list.size());
-		list.setSelectedFlags(new boolean[] { true, false, true });
+		assertEquals(10, list.size());
+		list.setSelectedFlags(new boolean[] { true, false, true, false, false, false, false, false, false, false });
 		press(() -> list.commandAction(c.addAllCommand, list));
 		assertEquals("9811111111,9833333333,", c.mno.getString());
+		waitFor(() -> current() == c);
+		press(() -> c.commandAction(c.findCommand, c));
+		boolean[] all = new boolean[10]; // the most numbers a message takes
+		Arrays.fill(all, true);
+		list.setSelectedFlags(all);
+		press(() -> list.commandAction(c.addAllCommand, list));
+		assertEquals(110, c.mno.getString().length());
 		waitFor(() -> current() == c);
 		logout(c);
 	}
