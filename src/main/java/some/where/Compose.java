@@ -314,6 +314,9 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 					}catch(Exception e)
 					{
 						e.printStackTrace();
+						alert.setString(" Cannot Process The Request Try Again Later!!! ");
+						alert.setTimeout(4000);
+						FreeSMS_160by2.display.setCurrent(alert);
 						delete(2);
 						sendThread=1;
 						return;
