@@ -506,8 +506,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		alertNet.setString(message);
 		alertNet.setType(AlertType.ERROR);
 		alertNet.setTimeout(Alert.FOREVER);
-		FreeSMS_160by2.display.setCurrent(alertNet);
 		showMain();
+		FreeSMS_160by2.display.setCurrent(alertNet,this);
 	}
 	
 	void showMain()
