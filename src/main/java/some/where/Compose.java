@@ -1,6 +1,5 @@
 package some.where;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -648,13 +647,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		           }       
 		           b.append(new String(data, 0, bytesread));
 			   }
-		      else{
-		           ByteArrayOutputStream data = new ByteArrayOutputStream();
-		           /*No length given: read till the End*/
-		           for(int ch; (ch = is.read()) != -1;)
-		              data.write(ch);
-		           b.append(new String(data.toByteArray()));
-			   }
+		      else /*No length given: read till the End*/
+		           b.append(new String(FreeSMS_160by2.readAll(is)));
 		      
 		      String temp=b.toString();
 		      tempstr=b.toString();

@@ -112,13 +112,19 @@ public class FreeSMS_160by2 extends MIDlet implements CommandListener, Runnable 
 			if (c.getResponseCode() != HttpConnection.HTTP_OK)
 				throw new IOException("HTTP response code: " + c.getResponseCode());
 			InputStream is = c.openInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			for (int b; (b = is.read()) != -1;)
-				body.write(b);
+			byte[] body = readAll(is);
 			is.close();
-			return new String(body.toByteArray(), "UTF-8");
+			return new String(body, "UTF-8");
 		} finally {
 			c.close();
 		}
+	}
+
+	// What is left in a stream, up to its end.
+	static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int b; (b = is.read()) != -1;)
+			body.write(b);
+		return body.toByteArray();
 	}
 }
