@@ -139,25 +139,25 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 				String messageToSent=msg.getString();
 				
 				String curText=mno.getString();
-				int ind=0;
-				String firstMob = "";
+				int groups=0;
+				String recipientList = "";
 				String comma="";
 				String fin="";	
 				if((messageToSent.length()<60 && mobNoStr.length()<=110) || (messageToSent.length()<70 && mobNoStr.length()<=99) || (messageToSent.length()<80 && mobNoStr.length()<=88) ||(messageToSent.length()<=80 && mobNoStr.length()<=80) ) 
 				{	
-					String reni[] = new String[12];
-					reni[0] = "";
-					reni[1] = "";
-					reni[2] = "";
-					reni[3] = "";
-					reni[4] = "";
-					reni[5] = "";
-					reni[6] = "";
-					reni[7] = "";
-					reni[8] = "";
-					reni[9] = "";
-					reni[10] = "";
-					reni[11] = "";
+					String recipients[] = new String[12];
+					recipients[0] = "";
+					recipients[1] = "";
+					recipients[2] = "";
+					recipients[3] = "";
+					recipients[4] = "";
+					recipients[5] = "";
+					recipients[6] = "";
+					recipients[7] = "";
+					recipients[8] = "";
+					recipients[9] = "";
+					recipients[10] = "";
+					recipients[11] = "";
 					comma=",";
 					int index=0;
 					int last=0;
@@ -168,7 +168,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 					{
 						if(curText.charAt(i)==',')
 						{
-							if(ind>=1)
+							if(groups>=1)
 							{
 								alert.setString("Message Can Be Send To Single Group Only!!!");
 								alert.setTimeout(3000);
@@ -187,9 +187,9 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 								index++;
 							i--;
 						}
-						else if(ind<1) 
+						else if(groups<1) 
 						{
-							if(i+1 <curText.length()&& curText.charAt(i+1)!=','&&reni[index].length()<9 )
+							if(i+1 <curText.length()&& curText.charAt(i+1)!=','&&recipients[index].length()<9 )
 							{
 								String ac="";
 								try{
@@ -225,13 +225,13 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 											}
 										Integer.parseInt(ac);
 										fin=ac;
-										if(ind<1)
-											reni[index]+=fin;
+										if(groups<1)
+											recipients[index]+=fin;
 									}
 									else
 									{
 										// Not a number: the whole field is treated as a group name
-										if(ind>=1 && index>=1)
+										if(groups>=1 && index>=1)
 										{
 											alert.setString("Message Can Be Send To Single Group Only!!!");
 											alert.setTimeout(3000);
@@ -240,7 +240,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 											sendThread=1;
 											return;
 										}
-										ind++;
+										groups++;
 									}
 								}catch(Exception e){
 									alert = new Alert("Alert");
@@ -275,12 +275,12 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 					}
 					for(int j=0;j<=index;j++)
 					{
-						if(ind>=1)
-							firstMob =  mobNoStr;
+						if(groups>=1)
+							recipientList =  mobNoStr;
 						else if(j==0)
-							firstMob = reni[j];
+							recipientList = recipients[j];
 						else 
-							firstMob = firstMob +comma+reni[j];  
+							recipientList = recipientList +comma+recipients[j];  
 					}
 
 					try
@@ -297,7 +297,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 			  				mobNoStr=mno.getString();
 			  			}
 		  				String msgtoAdd =mno.getString();
-		  				msgToSend="<"+firstMob+">"+msg.getString();
+		  				msgToSend="<"+recipientList+">"+msg.getString();
 		  				System.out.println(msgToSend);
 		  				txtMsg.setPayloadText(msgToSend);
 		  				clientConn.send(txtMsg);
