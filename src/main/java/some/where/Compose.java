@@ -29,7 +29,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	public Compose ComposeForm;
 	public Command submit;
 	public Command exitCommand;
-	public Command quitCommand,findCommand,findWebContacts,search,backCommand,addAllCommand,download,oka;
+	public Command quitCommand,findCommand,findWebContacts,search,backCommand,addAllCommand,download,okCommand;
 	public TextField mno,msg,srchno;
 	public static int webCon,mobCon,sendThread;
 	public Alert alert,alr;
@@ -86,7 +86,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		backCommand=new Command("Back",Command.BACK,1);
 		search=new Command("Search",Command.OK,0);
 		download=new Command("Download",Command.OK,1);
-		oka= new Command("Ok",Command.OK,2);
+		okCommand= new Command("Ok",Command.OK,2);
 		
 		composeTicker= new Ticker("To advertise on mobiles throughout India visit www.smsportal.example");		
 		srchno.addCommand(backCommand);
@@ -435,10 +435,10 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 			alr = new Alert("Alert");
 	        alr.setString("Downloading Will Start After Exiting The Application!!! ");
 			alr.setTimeout(3000);
-			alr.addCommand(oka);
+			alr.addCommand(okCommand);
 			FreeSMS_160by2.display.setCurrent(alr,this);
 		}
-		if(c==oka)
+		if(c==okCommand)
 		{
 			FreeSMS_160by2.display.setCurrent(this);
 		}
@@ -695,7 +695,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 			alert.setTimeout(Alert.FOREVER);
 			if(temp.endsWith("Download!!!"))
 			{
-				alert.addCommand(oka);
+				alert.addCommand(okCommand);
 				alert.setCommandListener(this);
 				alert.addCommand(download);
 			}
