@@ -43,7 +43,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	public static String messageWeb = "";
 	public static String messageMob = "";
 	public static int numberOfnos;
-	public int numOflocal;
+	public int numOfweb;
 	public static String phoneNumArr[], nameArray[];
 	public static Form webForm,PIMForm;
 	public ChoiceGroup ch;
@@ -69,7 +69,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		mno=new TextField("Mobile Number","",110,TextField.ANY);
 		msg=new TextField("Message Body","",80,TextField.ANY);	
 		numberOfnos = 0;
-		numOflocal =0;
+		numOfweb =0;
 		messageWeb = "";
 		messageMob = "";
 		srchno=new TextField(null,"",40,TextField.ANY);
@@ -379,14 +379,14 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 					yValue++;
 			}
 			
-			numberOfnos=numberOfnos-numOflocal;
-			numOflocal=0;
+			numberOfnos=numberOfnos-numOfweb;
+			numOfweb=0;
 			messageWeb = "";
 			for(int m =0;m<y.length;m++)
 			{
 				if(y[m])
 				{
-				 	numOflocal++;
+				 	numOfweb++;
 					numberOfnos++;
 					myToStr = phoneNumArr[mapArr[m]];
 					messageWeb = messageWeb + myToStr+",";
