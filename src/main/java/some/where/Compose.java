@@ -34,8 +34,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	public static int webCon,mobCon,sendThread;
 	public Alert alert,alr;
 	public String Mno, Msg;
-	public String[] str1;
-	public String[] str3;
+	public String[] phoneBookNumbers;
+	public String[] webContactItems;
 	public static int[] mapArr;
 	public String str2, temp,temp1;
 	public FreeSMS_160by2 midletobj;
@@ -124,8 +124,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		this.addCommand(findCommand);
 		this.addCommand(findWebContacts);
 		this.setCommandListener(this);
-		str1 = new String[1024];
-		str3 = new String[3000];
+		phoneBookNumbers = new String[1024];
+		webContactItems = new String[3000];
 	}
 
 	public void run()
@@ -541,9 +541,9 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		String searchNo = srchno.getString();
 		int k1 = 0;
 		ch.deleteAll();
-		for(int i =0;i<WebContactListForm.indx;i++)
+		for(int i =0;i<WebContactListForm.count;i++)
 		{
-			temp=str3[i];
+			temp=webContactItems[i];
 			if(temp.regionMatches(true,1,searchNo,0,searchNo.length()))
 			{
 				mapArr[k1]=i;

@@ -14,7 +14,7 @@ import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMList;
 
-// The phone book screen: the phone's contacts by name, their numbers in compose.str1. It becomes Compose.list.
+// The phone book screen: the phone's contacts by name, their numbers in compose.phoneBookNumbers. It becomes Compose.list.
 public class PIMContactListForm extends List implements CommandListener {
 	public Compose compose;
 	public int numOfmob;
@@ -26,7 +26,7 @@ public class PIMContactListForm extends List implements CommandListener {
 		for (Enumeration e = contacts.items(); e.hasMoreElements();) {
 			Contact contact = (Contact) e.nextElement();
 			if (contact.countValues(Contact.TEL) > 0) {
-				compose.str1[size()] = contact.getString(Contact.TEL, 0);
+				compose.phoneBookNumbers[size()] = contact.getString(Contact.TEL, 0);
 				append(contact.getString(Contact.FORMATTED_NAME, 0), null);
 			}
 		}
@@ -52,7 +52,7 @@ public class PIMContactListForm extends List implements CommandListener {
 			if (marked[m]) {
 				numOfmob++;
 				Compose.numberOfnos++;
-				Compose.messageMob = Compose.messageMob + compose.str1[m] + ",";
+				Compose.messageMob = Compose.messageMob + compose.phoneBookNumbers[m] + ",";
 			}
 		}
 		if (Compose.numberOfnos <= 10) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Gauge;
 
 // Shown while the SmsPortal account's contacts are fetched; then Compose lists them in webForm.
 public class WebContactListForm extends Form implements Runnable {
-	public static int indx;
+	public static int count;
 	public Compose compose;
 
 	public WebContactListForm(Compose compose) {
@@ -29,11 +29,11 @@ public class WebContactListForm extends Form implements Runnable {
 				if (comma > 0) {
 					Compose.nameArray[n] = line.substring(0, comma).trim();
 					Compose.phoneNumArr[n] = line.substring(comma + 1).trim();
-					compose.str3[n] = " " + Compose.nameArray[n];
+					compose.webContactItems[n] = " " + Compose.nameArray[n];
 					n++;
 				}
 			}
-			indx = n;
+			count = n;
 			Compose.webCon = 11;
 			compose.showSearchItems();
 		} catch (Exception e) {
