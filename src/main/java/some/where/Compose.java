@@ -51,7 +51,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	public Gauge g;
 	public Ticker composeTicker;
 	public static boolean _Download=false;
-	public String tempstr,tempval,adval;
+	public String tempstr,alertText,adval;
 	public int start,st;
 	int tempIndex,adIndex;
 	String advaltemp="";
@@ -653,7 +653,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		      String temp=b.toString();
 		      tempstr=b.toString();
 		      tempChr=tempstr.toCharArray();
-		      tempval="";
+		      alertText="";
 		      advaltemp="";
 			  adval="";
 			  start=st=0;
@@ -662,16 +662,16 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 			  // The reply holds the alert text up to '£', then the ticker text up to '©'
 		      while(tempstr.charAt(tempIndex)!='£')
 		      {
-		    	  tempval=tempval+tempstr.charAt(tempIndex);
+		    	  alertText=alertText+tempstr.charAt(tempIndex);
 		    	  tempIndex++;
 		       }
-	      	for(int z=0;z<tempval.length();z++)
+	      	for(int z=0;z<alertText.length();z++)
 		      {
-		    	if(tempval.charAt(z)=='\r')
+		    	if(alertText.charAt(z)=='\r')
 		    	{
-		    		for(int a=z+1;a<tempval.length();a++)
+		    		for(int a=z+1;a<alertText.length();a++)
 		    		{
-		    			advaltemp=advaltemp+tempval.charAt(a);
+		    			advaltemp=advaltemp+alertText.charAt(a);
 		    		}
 		    	}
 		      }
@@ -681,17 +681,17 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		    	  adval=adval+tempstr.charAt(adIndex);
 		    	  adIndex++;
 		       } 
-	      	String test="";
+	      	String tickerText="";
 	      	if(adval=="")
-		    		test=advaltemp;
+		    		tickerText=advaltemp;
 		    	else
-		    		test=adval;
-	      	composeTicker = new Ticker(test);
+		    		tickerText=adval;
+	      	composeTicker = new Ticker(tickerText);
 		
 	      	setTicker(composeTicker);
 	      	delete(2);
 	      	alert = new Alert("Alert");
-			alert.setString(tempval);
+			alert.setString(alertText);
 			alert.setTimeout(Alert.FOREVER);
 			if(temp.endsWith("Download!!!"))
 			{
