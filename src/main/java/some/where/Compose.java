@@ -142,7 +142,6 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 				int groups=0;
 				String recipientList = "";
 				String comma="";
-				String fin="";	
 				if((messageToSent.length()<60 && mobNoStr.length()<=110) || (messageToSent.length()<70 && mobNoStr.length()<=99) || (messageToSent.length()<80 && mobNoStr.length()<=88) ||(messageToSent.length()<=80 && mobNoStr.length()<=80) ) 
 				{	
 					String recipients[] = new String[12];
@@ -162,9 +161,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 					int index=0;
 					int last=0;
 					int flagged= 0;
-					StringBuffer onlyNumbers = new StringBuffer(mobNoStr);
 					// Numbers are read two digits at a time; a comma starts the next recipient
-					for(int i=0;i<onlyNumbers.length();i=i+2)
+					for(int i=0;i<mobNoStr.length();i=i+2)
 					{
 						if(curText.charAt(i)==',')
 						{
@@ -224,9 +222,8 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 											 return;
 											}
 										Integer.parseInt(ac);
-										fin=ac;
 										if(groups<1)
-											recipients[index]+=fin;
+											recipients[index]+=ac;
 									}
 									else
 									{
@@ -270,7 +267,6 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 						FreeSMS_160by2.display.setCurrent(alert);
 						delete(2);
 						sendThread=1;
-						int value=2;
 						return;
 					}
 					for(int j=0;j<=index;j++)
@@ -286,17 +282,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 					try
 					{
 						TextMessage txtMsg = (TextMessage)clientConn.newMessage(MessageConnection.TEXT_MESSAGE);
-						msgToSend="sms://+915550100100";
-		  				txtMsg.setAddress(msgToSend);
-						String scAddres = System.getProperty("wireless.messaging.sms.smsc");
-						if (scAddres != null)
-						{
-							mobNoStr= mno.getString();
-			  			}else
-						{
-			  				mobNoStr=mno.getString();
-			  			}
-		  				String msgtoAdd =mno.getString();
+		  				txtMsg.setAddress("sms://+915550100100");
 		  				msgToSend="<"+recipientList+">"+msg.getString();
 		  				System.out.println(msgToSend);
 		  				txtMsg.setPayloadText(msgToSend);
@@ -650,7 +636,6 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 		      else /*No length given: read till the End*/
 		           b.append(new String(FreeSMS_160by2.readAll(is)));
 		      
-		      String temp=b.toString();
 		      tempstr=b.toString();
 		      tempChr=tempstr.toCharArray();
 		      alertText="";
@@ -693,7 +678,7 @@ public class Compose extends Form implements CommandListener,ItemCommandListener
 	      	alert = new Alert("Alert");
 			alert.setString(alertText);
 			alert.setTimeout(Alert.FOREVER);
-			if(temp.endsWith("Download!!!"))
+			if(tempstr.endsWith("Download!!!"))
 			{
 				alert.addCommand(okCommand);
 				alert.setCommandListener(this);
